@@ -664,9 +664,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     DrawSoftMenu(g);
                 }
             }
-            // While the no-save popup is up, this branch is skipped so that the next key only
-            // closes the popup.
-            if (!bNotDataDisplay && key != 11) {
+            // While the no-save popup is up, this branch is taken only with no key pressed, so
+            // that the popup stays and the next key only closes it.
+            if (key == -1 || !bNotDataDisplay && key != 11) {
                 if (key == 12 || key == 13) {
                     if (key == 12) {
                         // Adding 4 modulo 5 steps back one entry without a negative remainder, so
@@ -1734,7 +1734,6 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             if (saveData.getNumRecords() >= 1) {
                                 bData = true;
                             }
-                            bData = true;
                         } catch (Exception e) {}
                         try {
                             if (saveData != null) {
@@ -3521,6 +3520,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         wrapString(game.getEventStringSayYes(g, eventID), 160, true, false);
                         totalPage = getTotalPage(script, 2);
                     } else {
+                        lottoMoney = 0;
                         eMode = 2;
                         itemSel = 0;
                         wrapString(game.getEventStringSayNo(eventID), 160, true, false);
@@ -4138,12 +4138,11 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                 if (itemQ > 3) {
                                     bDouble = 1;
                                 }
-                                // The branch depends on the selected kind, itemC, not on each
-                                // cell's own kind. Unless it is 15, each cell is priced from
-                                // today's price of the seedKind entry that matches its kind. A
-                                // cell whose kind is in none of the 6 entries is left as it is and
-                                // is not counted in n.
-                                if (itemC != 15) {
+                                // The branch depends on each cell's own kind. Unless it is 15,
+                                // the cell is priced from today's price of the seedKind entry
+                                // that matches its kind. A cell whose kind is in none of the 6
+                                // entries is left as it is and is not counted in n.
+                                if (stor[k] % 100 != 15) {
                                     for (int seedNo = 0; seedNo < 6; seedNo++) {
                                         if (seedKind[seedNo] == stor[k] % 100) {
                                             n++;
@@ -5905,7 +5904,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 								lines.addElement("");
 							// nl of -1 means this is the last piece. The text ends here, so an
 							// optional "@" end marker is added.
-							if(nl<=0)
+							if(nl<0)
 							{
 								if(bEnd)
 									lines.addElement("@");
@@ -7735,12 +7734,12 @@ class FarmCanvas extends FullCanvas implements Runnable {
             if (ftype != 2) {
                 try {
                     Image im;
-                    if (fType == 1) {
+                    if (ftype == 1) {
                         im = imageDatLoad(39);
-                    } else if (fType == 2) {
+                    } else if (ftype == 2) {
                         im = null;
                     } else {
-                        im = imageDatLoad(fType + 37);
+                        im = imageDatLoad(ftype + 37);
                     }
                     g.drawImage(im, 20 + 1, 58 + 3, Graphics.TOP | Graphics.LEFT);
                     im = null;

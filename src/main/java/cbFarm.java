@@ -574,8 +574,7 @@ public class cbFarm extends MIDlet {
 			int lottoKind;
 			String[] prize = new String[] {"好了, 来看一看运气。", ""};
 			
-			canvas.Rand(0, 100);
-			lottoKind = 100;
+			lottoKind = canvas.Rand(0, 100);
 			// Setting event[20] to 1 keeps this first-prize branch from being taken again while it
 			// stays 1. lottoCnt must be under 5 for the first prize and under 10 for the second.
 			// The amount won is left in canvas.lottoMoney for the caller, with 0 for no prize.
