@@ -30,6 +30,43 @@ abstract class FarmGame {
         launch();
         press(fire());
         until("main menu", () -> c.gameMode == 20);
+        frames(2);
+    }
+
+    /**
+     * Launches, starts a new game from the main menu and skips the lessons with '*': a plain
+     * game on day 1 of spring, year 1, whose first day opens with the free price forecast. Pages
+     * through it to the home screen (40).
+     */
+    static void newPlainGame() throws Exception {
+        toMainMenu();
+        keys("1");
+        until("the intro dialogue", () -> c.gameMode == 49 && c.tMode == 0);
+        keys("*");
+        until("the first day's forecast", () -> c.gameMode == 49 && c.tMode == -1);
+        toHome();
+    }
+
+    /** Presses FIRE until the home screen (40) shows. */
+    static void toHome() throws Exception {
+        for (int i = 0; i < 40 && c.gameMode != 40; i++) {
+            press(fire());
+        }
+        until("home", () -> c.gameMode == 40);
+    }
+
+    /** Sleeps to the next day from home and waits for its event dialogue (49) or home (40). */
+    static void sleep() throws Exception {
+        keys("5");
+        until("the next morning", () -> c.gameMode == 40 || c.gameMode == 49);
+    }
+
+    /** Moves the field cursor to a cell of the 8x6 grid with the joystick. */
+    static void cursorTo(int cell) throws Exception {
+        while (c.itemSel / 8 > cell / 8) press(up());
+        while (c.itemSel / 8 < cell / 8) press(down());
+        while (c.itemSel % 8 > cell % 8) press(left());
+        while (c.itemSel % 8 < cell % 8) press(right());
     }
 
     static int fire() {
