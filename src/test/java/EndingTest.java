@@ -34,11 +34,7 @@ public class EndingTest extends FarmGame {
         set(() -> c.delay = 100);
         until("the title, then the main menu", () -> c.gameMode == 20);
         frames(2);
-        keys("1");
-        until("the intro dialogue", () -> c.gameMode == 49 && c.tMode == 0);
-        keys("*");
-        until("a plain game", () -> c.gameMode == 49 && c.tMode == -1);
-        toHome();
+        plainGameFromMenu();
         lastDay(2000000, 700, 7000, 5000);
         assertEquals(5, c.itemSel);
     }

@@ -40,6 +40,10 @@ abstract class FarmGame {
      */
     static void newPlainGame() throws Exception {
         toMainMenu();
+        plainGameFromMenu();
+    }
+
+    static void plainGameFromMenu() throws Exception {
         keys("1");
         until("the intro dialogue", () -> c.gameMode == 49 && c.tMode == 0);
         keys("*");

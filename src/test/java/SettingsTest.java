@@ -17,11 +17,7 @@ public class SettingsTest extends FarmGame {
         keys("0");
         assertEquals(20, c.gameMode);
 
-        keys("1");
-        until("the intro dialogue", () -> c.gameMode == 49 && c.tMode == 0);
-        keys("*");
-        until("a plain game", () -> c.gameMode == 49 && c.tMode == -1);
-        toHome();
+        plainGameFromMenu();
         keys("4");
         until("saved", () -> c.gameMode == 45);
         RecordStore rs = RecordStore.openRecordStore("farm", false);
