@@ -59,6 +59,15 @@ public class ShopTest extends FarmGame {
         assertEquals(86, c.gameMode);
         assertEquals(220, c.playerF);
         assertEquals("\u54c7\u2026\u771f\u6f02\u4eae!", c.s1);
+        // A second present the same day is refused and kept.
+        press(fire());
+        set(() -> c.inveSeed[3] = 501);
+        keys("9");
+        press(fire());
+        assertEquals(86, c.gameMode);
+        assertEquals(220, c.playerF);
+        assertEquals(501, c.inveSeed[3]);
+        assertTrue(c.s1.startsWith("\u4e0d\u8981"));
 
         // The next day a present that lifts friendship past 8000 gets a face as its reply.
         keys("##4");
