@@ -3899,7 +3899,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             popupBox(g, s1 + "\n" + s2);
                         }
                     }
-                } else if (tMode >= 0) {
+                } else if (tMode >= 0 && script != null) {
                     popupTutorial(g, itemSel);
                 }
             }

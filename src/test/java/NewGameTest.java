@@ -8,7 +8,12 @@ public class NewGameTest extends FarmGame {
     public void newGameAsksAboutTheSaveThenTheLessons() throws Exception {
         toMainMenu();
         keys("1");
+        // Frames close together, as on a busy machine, paint the first morning (47) before its
+        // timer fires: the lessons must still reach the intro dialogue and the frames go on.
+        set(() -> c.delay = 5);
+        assertEquals(24, c.gameMode);
         until("the intro dialogue", () -> c.gameMode == 49 && c.tMode == 0 && c.eventID == 50);
+        set(() -> c.delay = 100);
 
         keys("*");
         until("a plain game", () -> c.gameMode == 49 && c.tMode == -1);
