@@ -2353,6 +2353,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             if (timeT >= 30000) {
                                 timeT -= 15000;
                                 playerH -= 5;
+                                itemSel = 0;
                                 gameMode = 70;
                                 SetButton();
                                 drawAll = true;

@@ -29,5 +29,21 @@ public class VillageTest extends FarmGame {
         assertEquals(70, c.gameMode);
         keys("4");
         assertEquals(40, c.gameMode);
+
+        // Spring day 14's paged dialogue, reached from home after the field cursor was moved.
+        set(() -> c.timeD = 12);
+        sleep();
+        keys("12");
+        press(right(), right(), down());
+        keys("#1");
+        int charm = c.playerC;
+        keys("11");
+        assertEquals(70, c.gameMode);
+        for (int page = 0; page < 12 && c.eventType == 5; page++) {
+            press(fire());
+        }
+        assertEquals(charm + 30, c.playerC);
+        keys("4");
+        assertEquals(40, c.gameMode);
     }
 }
