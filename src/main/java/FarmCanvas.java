@@ -70,6 +70,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 	long timerC, timerE, timerI = 0;
 	byte soundVol;
 	int menuSel, menuSelPrev;
+	int menuModePrev; // the main menu (20 or 21) that popups 27 and 28 go back to
 	boolean drawAll;
 	/**
 	 * -1 is normal play, 0 the intro dialogue and 17 the closing dialogue. Odd values from 1 to 13
@@ -266,10 +267,11 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		key = -1;
 		bKeyLock = false;
 		drawAll = true;
-		// A soft menu left open when the canvas was hidden is closed, and key 16 is queued in its
-		// place.
+		// A soft menu left open when the canvas was hidden is closed with its popup, and key 16 is
+		// queued in its place.
 		if (bSoftMenu) {
 			bSoftMenu = false;
+			bNotDataDisplay = false;
 			key = 16;
 		}
 		synchronized(this) {
@@ -1742,9 +1744,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         } catch (Exception e) {}
                         if (bData) {
                             if (menuSel == 0) {
-                                // this.i keeps the mode to return to when the popup is answered
-                                // with no.
-                                this.i = gameMode;
+                                // menuModePrev keeps the mode to return to when the popup is
+                                // answered with no.
+                                menuModePrev = gameMode;
                                 gameMode = 27;
                                 bCK2 = true;
                             } else if (menuSel == 1) {
@@ -1772,12 +1774,12 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                 TimerStart(350L);
                                 SoundPlay(1);
                             } else {
-                                this.i = gameMode;
+                                menuModePrev = gameMode;
                                 gameMode = 27;
                                 bCK2 = true;
                             }
                         } else if (gameMode == 20) {
-                            this.i = gameMode;
+                            menuModePrev = gameMode;
                             gameMode = 28;
                             bCK3 = true;
                         } else {
@@ -1844,12 +1846,12 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     gameMode = 29;
                     bCK2 = true;
                 } else if (key == 2 || key == 18) {
-                    gameMode = this.i;
+                    gameMode = menuModePrev;
                     drawAll = true;
                 }
             } else if (gameMode == 28) {
                 if (key == 11 || key == 18) {
-                    gameMode = this.i;
+                    gameMode = menuModePrev;
                     drawAll = true;
                 }
             } else if (gameMode == 29) {
@@ -2050,6 +2052,8 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     }
                 } else {
                     bCK4 = true;
+                    bCK2 = gameMode == 27 || gameMode == 29;
+                    bCK3 = gameMode == 28;
                 }
             }
             if (bCK1) {
