@@ -5385,7 +5385,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                 addMoney(-(this.i - this.i * (playerC / 10 / 20) / 10));
                                 addCharm(20);
                                 // Buying land adds 20000 to timeT; selling subtracts the same
-                                // amount.
+                                // amount, down to 0.
                                 timeT += 20000;
                                 DrawTime(graphics, false);
                                 DrawInfo(graphics, false, true);
@@ -5411,7 +5411,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             farmNum--;
                             addMoney(j - j/10);
                             addCharm(-20);
-                            timeT -= 20000;
+                            timeT = timeT > 20000 ? timeT - 20000 : 0;
                             DrawTime(graphics, false);
                             DrawInfo(graphics, false, true);
                             gameMode = 97;
@@ -6151,7 +6151,8 @@ class FarmCanvas extends FullCanvas implements Runnable {
 				rs.addRecord(buf, 0, this.i);
 
 			rs.closeRecordStore( );
-			bNotData = false;
+			if(retCode==0)
+				bNotData = false;
 
 		} catch (Exception e) {
 			retCode = 2;
