@@ -618,7 +618,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			dis = new DataInputStream(is);
 			int r = 0, l = 0;
 			// Jumps past the earlier images packed into the same file.
-			dis.skip(offset);
+			dis.skipBytes(offset);
 			img = new byte[len];
 			// read() may return fewer bytes than asked, so it is called again until the slice is
 			// full or the stream ends.
@@ -6067,8 +6067,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
 	public void SaveSlot()
 	{
 		retCode=0;
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("farm", true);
+			rs = RecordStore.openRecordStore("farm", true);
 
 			// this.i is the write cursor. Each loop declares its own i, which shadows it, so every
 			// write must say this.i explicitly.
@@ -6156,14 +6157,20 @@ class FarmCanvas extends FullCanvas implements Runnable {
 
 		} catch (Exception e) {
 			retCode = 2;
+			try {
+				if(rs!=null)
+					rs.closeRecordStore( );
+			} catch (Exception e2) {
+			}
 		}
 	}
 
 	public boolean LoadSlot(boolean bHeaderOnly)
 	{
 		lottoCnt++;
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("farm", false);
+			rs = RecordStore.openRecordStore("farm", false);
 			byte[] bstr = rs.getRecord(1);
 			if(!bHeaderOnly)
 			{
@@ -6251,6 +6258,11 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		} catch (Exception e) {
 			// A missing store, a missing record 1 or a short record all end up here. lottoCnt has
 			// already been counted by then.
+			try {
+				if(rs!=null)
+					rs.closeRecordStore( );
+			} catch (Exception e2) {
+			}
 			return false;
 		}
 		return true;
@@ -7355,7 +7367,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < 5; i++) {
                 // Only the first 500 bytes of each tone file are read, and the same buffer is used
                 // for all five.
-                getClass().getResourceAsStream("/s" + (3 + i) + ".ott").read(b);
+                InputStream in = getClass().getResourceAsStream("/s" + (3 + i) + ".ott");
+                in.read(b);
+                in.close();
                 player[i] = new Sound(b, Sound.FORMAT_TONE);
             }
             b = null;
@@ -7414,6 +7428,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     in = getClass().getResourceAsStream("/s" + n + ".ott");
                     error += "3";
                     in.read(b);
+                    in.close();
 
                     sP = new Sound(b, Sound.FORMAT_TONE);
                     error += "4";
