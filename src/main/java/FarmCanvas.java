@@ -1436,19 +1436,19 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 this.i = itemSel % 8 * 22;
                 j = itemSel / 8 * 22;
                 g.setClip(this.i, j, 22, 22);
-                g.drawImage(imgFarm[8], this.i, j, 20);
+                g.drawImage(imgFarm[8], this.i, j, TL);
                 g.setClip(this.i + 3, j + 3, 15, 15);
                 if (gameMode == 64 || gameMode == 65) {
                     // Frame 64 shows the top of a vertical strip and frame 65 the part 15 pixels
                     // lower.
-                    g.drawImage(imgFarm[3], 3 + this.i, 3 + j - (gameMode == 64 ? 0 : 15), 20);
+                    g.drawImage(imgFarm[3], 3 + this.i, 3 + j - (gameMode == 64 ? 0 : 15), TL);
                     gameMode++;
                 } else if (gameMode == 66) {
                     k = farm[farmSel][itemSel] / 100;
                     if (k == 2 || k == 3) {
                         // Debris is drawn only if the obstacle survived the hit. The strip offset
                         // is k * 15, so 30 for 2xx and 45 for 3xx.
-                        g.drawImage(imgFarm[2], 3 + this.i - k * 15, j + 3, 20);
+                        g.drawImage(imgFarm[2], 3 + this.i - k * 15, j + 3, TL);
                     }
                     gameMode = 60;
                     TimerStart(500L);
@@ -1571,7 +1571,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 // drawn only when the selection did not change, which is the first draw.
                 g.setClip(x - 10, y + buttSelPrev * 14, 13, 13 * rows);
                 for (int row = 0; row < rows; row++) {
-                    g.drawImage(imgEv[0], x - 13 + 1, y - 4 + 1 + row * 14, 20);
+                    g.drawImage(imgEv[0], x - 13 + 1, y - 4 + 1 + row * 14, TL);
                 }
                 if (buttSelPrev == buttSel) {
                     newDrawBox(g, x - 13, y - 4, 1, rows);
@@ -1581,15 +1581,15 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     }
                     for (int row = 0; row < buttMax; row++) {
                         if (row == farmNum - 1) {
-                            boldString(g, "\u56de\u5bb6", x + 10, y + row * 14, 13474589, 16777215, 20);
+                            boldString(g, "\u56de\u5bb6", x + 10, y + row * 14, 13474589, 16777215, TL);
                         } else if (row == farmNum) {
-                            boldString(g, "\u67e5\u770b\u4ed3\u5e93", x + 10, y + row * 14, 13474589, 16777215, 20);
+                            boldString(g, "\u67e5\u770b\u4ed3\u5e93", x + 10, y + row * 14, 13474589, 16777215, TL);
                         } else if (row == farmNum + 1) {
-                            boldString(g, "\u56de\u4e61\u6751", x + 10, y + row * 14, 13474589, 16777215, 20);
+                            boldString(g, "\u56de\u4e61\u6751", x + 10, y + row * 14, 13474589, 16777215, TL);
                         } else if (row < farmNum - 1) {
-                            boldString(g, "\u519c\u7530", x + 10, y + row * 14, 13474589, 16777215, 20);
+                            boldString(g, "\u519c\u7530", x + 10, y + row * 14, 13474589, 16777215, TL);
                         } else {
-                            boldString(g, "\u53d6\u6d88", x + 10, y + row * 14, 13474589, 16777215, 20);
+                            boldString(g, "\u53d6\u6d88", x + 10, y + row * 14, 13474589, 16777215, TL);
                         }
                         drawNum(g, imgN, 4, x + 8, y + 3 + row * 14 + 1, row + 1);
                     }
@@ -1605,7 +1605,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 g.setClip(0, 0, scW, scH);
-                g.drawImage(imgHand, x - 10, y + buttSel * 14, 20);
+                g.drawImage(imgHand, x - 10, y + buttSel * 14, TL);
             }
             if (bCK4) {
                 bCK4 = false;
@@ -2030,9 +2030,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             g.setClip(0, 0, scW, scH);
                         }
                         g.setColor(9129017);
-                        g.drawString("1.\u7ee7\u7eed\u6e38\u620f", 102, this.i + 0 + 2 + 3, 20);
-                        g.drawString("2.\u8f7d\u5165\u8fdb\u5ea6", 102, this.i + 22 + 2 + 3, 20);
-                        g.drawString("3.\u53d6\u6d88", 102, this.i + 44 + 2 + 3, 20);
+                        g.drawString("1.\u7ee7\u7eed\u6e38\u620f", 102, this.i + 0 + 2 + 3, TL);
+                        g.drawString("2.\u8f7d\u5165\u8fdb\u5ea6", 102, this.i + 22 + 2 + 3, TL);
+                        g.drawString("3.\u53d6\u6d88", 102, this.i + 44 + 2 + 3, TL);
                         bCK5 = true;
                     } else {
                         for (int row = 0; row < 6; row++) {
@@ -2042,12 +2042,12 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             g.setClip(0, 0, scW, scH);
                         }
                         g.setColor(9129017);
-                        g.drawString("1.\u5f00\u59cb\u6e38\u620f", 102, this.i + 0 + 2 + 3, 20);
-                        g.drawString("2.\u7ee7\u7eed\u6e38\u620f", 102, this.i + 22 + 2 + 3, 20);
-                        g.drawString("3.\u6e38\u620f\u5e2e\u52a9", 102, this.i + 44 + 2 + 3, 20);
-                        g.drawString("4.\u73af\u5883\u8bbe\u7f6e", 102, this.i + 66 + 2 + 3, 20);
-                        g.drawString("5.\u6e38\u620f\u5173\u4e8e", 102, this.i + 88 + 2 + 3, 20);
-                        g.drawString("6.\u7ed3\u675f\u6e38\u620f", 102, this.i + 110 + 2 + 3, 20);
+                        g.drawString("1.\u5f00\u59cb\u6e38\u620f", 102, this.i + 0 + 2 + 3, TL);
+                        g.drawString("2.\u7ee7\u7eed\u6e38\u620f", 102, this.i + 22 + 2 + 3, TL);
+                        g.drawString("3.\u6e38\u620f\u5e2e\u52a9", 102, this.i + 44 + 2 + 3, TL);
+                        g.drawString("4.\u73af\u5883\u8bbe\u7f6e", 102, this.i + 66 + 2 + 3, TL);
+                        g.drawString("5.\u6e38\u620f\u5173\u4e8e", 102, this.i + 88 + 2 + 3, TL);
+                        g.drawString("6.\u7ed3\u675f\u6e38\u620f", 102, this.i + 110 + 2 + 3, TL);
                         bCK1 = true;
                     }
                 } else {
@@ -2181,7 +2181,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 g.setClip(0, 0, 176, scH);
                 for (int tileY = 0; tileY < scH; tileY += 8) {
                     for (int tileX = 0; tileX < scW; tileX += 8) {
-                        g.drawImage(imgTile, tileX, tileY, 20);
+                        g.drawImage(imgTile, tileX, tileY, TL);
                     }
                 }
                 bCK2 = true;
@@ -2229,11 +2229,11 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     if (gameMode == 30 || gameMode == 31) {
                         if (tick < helpTotalPage - 1) {
                             g.setClip(x + 2 + 106 + 55 - 7, n + 4 + 109 + 13 + 13 - 5, 7, 13);
-                            g.drawImage(imgT[1], x + 2 + 106 + 55 - 7 - 7 - 25, n + 4 + 109 + 13 + 13 - 5, 20);
+                            g.drawImage(imgT[1], x + 2 + 106 + 55 - 7 - 7 - 25, n + 4 + 109 + 13 + 13 - 5, TL);
                         }
                         if (tick > 0) {
                             g.setClip(x + 6, n + 4 + 109 + 13 + 13 - 5, 7, 13);
-                            g.drawImage(imgT[1], x + 6, n + 4 + 109 + 13 + 13 - 5, 20);
+                            g.drawImage(imgT[1], x + 6, n + 4 + 109 + 13 + 13 - 5, TL);
                         }
                         if (tick == 0 || tick == 1) {
                             g.setClip(0, 0, scW, scH);
@@ -2261,7 +2261,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     boldString(g, "\u73af\u5883\u8bbe\u7f6e", half_w, n + 10, 15636992, 16777215, 0x10 | 1);
                 }
                 g.setClip(75, n + 4 + 109 + 13 + 13 - 5, 25, 13);
-                g.drawImage(imgT[1], 68, n + 4 + 109 + 13 + 13 - 5, 20);
+                g.drawImage(imgT[1], 68, n + 4 + 109 + 13 + 13 - 5, TL);
                 g.setClip(0, 0, scW, scH);
                 g.setColor(14380288);
                 g.drawLine(x + 2 + 5, n + 4 + 107 + 13 + 13 - 6, x + 2 + 106 + 55, n + 4 + 107 + 13 + 13 - 6);
@@ -3697,7 +3697,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
             }
             if (bCK1 || bCK2 || bCK3 || bCK4) {
                 g.setClip(this.i, j, k, l);
-                g.drawImage(imgL[0], 0, 0, 20);
+                g.drawImage(imgL[0], 0, 0, TL);
                 g.setColor(7152640);
                 g.drawLine(0, 0, 176, 0);
                 // 18x17 tiles fill the right panel, and the last row is clipped at y 132.
@@ -3706,13 +3706,13 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         if (tileY + 17 > 132) {
                             g.setClip(tileX, tileY, 18, 132 - tileY);
                         }
-                        g.drawImage(mgImg, tileX, tileY, 20);
+                        g.drawImage(mgImg, tileX, tileY, TL);
                     }
                 }
                 g.setClip(this.i, j, k, l);
                 // The night overlay appears once less than 10000 daylight is left.
                 if (timeT < 10000) {
-                    g.drawImage(imgNight, 12, 39, 20);
+                    g.drawImage(imgNight, 12, 39, TL);
                 }
                 DrawDate(g, 8, 3, timeY + 1, timeM, timeD + 1);
                 if (gameMode == 40) {
@@ -3734,7 +3734,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     int x = padX + 13;
                     g.setClip(x - 10, y + buttSelPrev * 14, 13, 13 * rows);
                     for (int row = 0; row < rows; row++) {
-                        g.drawImage(imgEv[0], x - 13 + 1, y - 4 + 1 + row * 14, 20);
+                        g.drawImage(imgEv[0], x - 13 + 1, y - 4 + 1 + row * 14, TL);
                     }
                     if (buttSelPrev == buttSel) {
                         newDrawBox(g, x - 13, y - 4, 1, rows);
@@ -3743,7 +3743,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         // The home menu has 6 entries. The move list has farmNum + 2.
                         int buttMax = gameMode != 40 && gameMode != 49 ? farmNum + 2 : 6;
                         for (int row = 0; row < buttMax; row++) {
-                            g.drawString(labels[butt[row][1] - 4], x + 10, y + row * 14, 20);
+                            g.drawString(labels[butt[row][1] - 4], x + 10, y + row * 14, TL);
                             drawNum(g, imgN, 4, x + 8, y + 3 + row * 14 + 1, row + 1);
                             if (gameMode == 41 && farmNum > 1 && row >= 1 && row <= farmNum) {
                                 drawNum(g, imgN, 4, x + 10 + 24 + 5, y + 3 + row * 14 + 1, row);
@@ -3751,17 +3751,17 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         }
                     }
                     g.setClip(0, 0, scW, scH);
-                    g.drawImage(imgHand, x - 10, y + buttSel * 14, 20);
+                    g.drawImage(imgHand, x - 10, y + buttSel * 14, TL);
                     buttSelPrev = buttSel;
                 } else if (gameMode == 44) {
                     // status page
                     int x = padX + 13;
                     int y = 13;
                     newDrawBox(g, x - 13, y - 4, 1, 6);
-                    boldString(g, "\u597d\u611f\u5ea6", x + 4, y + 7 + 0, 13474589, 16777215, 20);
-                    boldString(g, "\u4eba\u6c14", x + 4, y + 7 + 18, 13474589, 16777215, 20);
-                    boldString(g, "\u9b45\u529b", x + 4, y + 7 + 36, 13474589, 16777215, 20);
-                    boldString(g, "\u519c\u7530", x + 4, y + 7 + 54, 13474589, 16777215, 20);
+                    boldString(g, "\u597d\u611f\u5ea6", x + 4, y + 7 + 0, 13474589, 16777215, TL);
+                    boldString(g, "\u4eba\u6c14", x + 4, y + 7 + 18, 13474589, 16777215, TL);
+                    boldString(g, "\u9b45\u529b", x + 4, y + 7 + 36, 13474589, 16777215, TL);
+                    boldString(g, "\u519c\u7530", x + 4, y + 7 + 54, 13474589, 16777215, TL);
                     drawNum(g, imgN, 4, x + 46 + 8, y + 10, playerF / 100);
                     drawNum(g, imgN, 4, x + 46 + 8, y + 10 + 18, playerP / 100);
                     drawNum(g, imgN, 4, x + 46 + 8, y + 10 + 36, playerC / 10);
@@ -3826,7 +3826,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     }
                     int y = 9;
                     for (int row = 0; row < kindCnt; row++) {
-                        g.drawImage(imgPan, padX, y + row * 17, 20);
+                        g.drawImage(imgPan, padX, y + row * 17, TL);
                         int todayPrice = getTodayPrice(row, timeD);
                         // The arrow compares with yesterday's price, so day 0 has none. The two
                         // halves of one 14-pixel sprite give up and down.
@@ -3834,18 +3834,18 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             int yesterdayPrice = getTodayPrice(row, timeD - 1);
                             g.setClip(padX + 26, y + 4 + row * 17, 7, 7);
                             if (todayPrice > yesterdayPrice) {
-                                g.drawImage(imgStore[7], padX + 26, y + 4 + row * 17, 20);
+                                g.drawImage(imgStore[7], padX + 26, y + 4 + row * 17, TL);
                             } else if (todayPrice < yesterdayPrice) {
-                                g.drawImage(imgStore[7], padX + 26 - 7, y + 4 + row * 17, 20);
+                                g.drawImage(imgStore[7], padX + 26 - 7, y + 4 + row * 17, TL);
                             }
                         }
                         g.setClip(padX + 7, y + row * 17, 15, 15);
                         // Seed icons below index 9 come from one 15-pixel strip, the rest from
                         // another starting again at 0.
                         if (seedKind[row] < 9) {
-                            g.drawImage(imgFarm[6], padX + 7 - seedKind[row] * 15, y + row * 17, 20);
+                            g.drawImage(imgFarm[6], padX + 7 - seedKind[row] * 15, y + row * 17, TL);
                         } else {
-                            g.drawImage(imgFarm[4], padX + 7 - (seedKind[row] - 9) * 15, y + row * 17, 20);
+                            g.drawImage(imgFarm[4], padX + 7 - (seedKind[row] - 9) * 15, y + row * 17, TL);
                         }
                         drawNum(g, imgN, 4, padX + 49, y + 4 + row * 17, todayPrice);
                     }
@@ -3894,7 +3894,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             }
                             s2 = s2 + " \u7b2c" + (timeD + 1) + "\u5929";
                             g.setClip(8, 3, 56, 14);
-                            g.drawImage(imgL[0], 0, 0, 20);
+                            g.drawImage(imgL[0], 0, 0, TL);
                             DrawDate(g, 8, 3, timeY + 1, timeM, timeD + 1);
                         }
                         // Event dialogues show page itemSel of script, 2 lines per page.
@@ -3922,27 +3922,27 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     g.drawLine(fixX, fixY + 107, fixX + 94, fixY + 107);
                     g.setColor(16767914);
                     g.fillRect(fixX + 1, fixY + 7, 109, 94);
-                    g.drawImage(imgS[15], fixX, fixY + 1, 20);
-                    g.drawImage(imgS[15], fixX, fixY + 101, 20);
-                    g.drawImage(imgS[16], fixX + 95, fixY + 1, 20);
-                    g.drawImage(imgS[17], fixX + 95, fixY + 99, 20);
+                    g.drawImage(imgS[15], fixX, fixY + 1, TL);
+                    g.drawImage(imgS[15], fixX, fixY + 101, TL);
+                    g.drawImage(imgS[16], fixX + 95, fixY + 1, TL);
+                    g.drawImage(imgS[17], fixX + 95, fixY + 99, TL);
                     g.setColor(9596245);
                     g.drawRect(fixX + 6, fixY + 10, 99, 87);
                     g.drawRect(fixX + 6, fixY + 25, 99, 15);
                     g.drawRect(fixX + 6, fixY + 55, 99, 15);
                     g.drawLine(fixX + 42, fixY + 10, fixX + 42, fixY + 70);
-                    g.drawImage(imgS[18], fixX + 80, fixY + 72, 20);
-                    g.drawImage(imgS[19], fixX + 8, fixY + 93, 20);
+                    g.drawImage(imgS[18], fixX + 80, fixY + 72, TL);
+                    g.drawImage(imgS[19], fixX + 8, fixY + 93, TL);
                     g.setColor(9129017);
                     for (int row = 0; row < 4; row++) {
-                        g.drawString("\u5143", fixX + 93, fixY + 12 + row * 15, 20);
+                        g.drawString("\u5143", fixX + 93, fixY + 12 + row * 15, TL);
                     }
-                    g.drawString("\u9500\u552e", fixX + 8, fixY + 12 + 0, 20);
-                    g.drawString("\u6240\u5f97\u7a0e", fixX + 8, fixY + 12 + 15, 20);
-                    g.drawString("\u571f\u5730\u7a0e", fixX + 8, fixY + 12 + 30, 20);
-                    g.drawString("\u603b\u7a0e\u91d1", fixX + 8, fixY + 12 + 45, 20);
-                    g.drawString("\u622a\u81f3\u523030\u65e5", fixX + 10, fixY + 72, 20);
-                    g.drawString("\u5fc5\u987b\u4ea4\u7a0e(\u5370)", fixX + 31, fixY + 84, 20);
+                    g.drawString("\u9500\u552e", fixX + 8, fixY + 12 + 0, TL);
+                    g.drawString("\u6240\u5f97\u7a0e", fixX + 8, fixY + 12 + 15, TL);
+                    g.drawString("\u571f\u5730\u7a0e", fixX + 8, fixY + 12 + 30, TL);
+                    g.drawString("\u603b\u7a0e\u91d1", fixX + 8, fixY + 12 + 45, TL);
+                    g.drawString("\u622a\u81f3\u523030\u65e5", fixX + 10, fixY + 72, TL);
+                    g.drawString("\u5fc5\u987b\u4ea4\u7a0e(\u5370)", fixX + 31, fixY + 84, TL);
                     // The bill shows sales, a tenth of sales, 5000 per field, and their total,
                     // matching the charge at payment.
                     drawNum(g, imgT[1], 6, fixX + 93, fixY + 15, texMoney);
@@ -3951,9 +3951,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     drawNum(g, imgT[1], 6, fixX + 93, fixY + 15 + 45, event[10] * 5000 + texMoney / 10);
                     if (eventType == 12 && eMode == 1) {
                         if (itemSel == 3) {
-                            g.drawImage(imgT[2], fixX + 57 + 20, fixY + 69 + 5, 20);
+                            g.drawImage(imgT[2], fixX + 57 + 20, fixY + 69 + 5, TL);
                         } else if (itemSel == 5) {
-                            g.drawImage(imgT[3], fixX + 16, fixY + 24, 20);
+                            g.drawImage(imgT[3], fixX + 16, fixY + 24, TL);
                         }
                     }
                 } else if (eventType == 17 || eventType == 18) {
@@ -3962,10 +3962,10 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     int fixY = 17;
                     g.setColor(11974314);
                     g.fillRect(fixX, fixY + 15, 107, 83);
-                    g.drawImage(imgT[0], fixX, fixY, 20);
+                    g.drawImage(imgT[0], fixX, fixY, TL);
                     for (int col = 0; col < 4; col++) {
-                        g.drawImage(imgT[1], fixX + 5 + col * 25, fixY + 18, 20);
-                        g.drawImage(imgT[1], fixX + 5 + col * 25, fixY + 83, 20);
+                        g.drawImage(imgT[1], fixX + 5 + col * 25, fixY + 18, TL);
+                        g.drawImage(imgT[1], fixX + 5 + col * 25, fixY + 83, TL);
                     }
                     g.setColor(9605802);
                     g.drawLine(fixX + 5, fixY + 16, fixX + 101, fixY + 16);
@@ -3976,8 +3976,8 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     }
                     g.setColor(14408618);
                     g.fillRect(fixX + 6, fixY + 28, 95, 36);
-                    g.drawImage(imgT[3], fixX + 8 + 12, fixY + 30, 20);
-                    g.drawImage(imgT[2], fixX + 11 + 11, fixY + 44, 20);
+                    g.drawImage(imgT[3], fixX + 8 + 12, fixY + 30, TL);
+                    g.drawImage(imgT[2], fixX + 11 + 11, fixY + 44, TL);
                     for (int col = 0; col < npMax; col++) {
                         g.setClip(fixX + 6 + col * 16, fixY + 66, 15, 15);
                         if (col == npSel) {
@@ -3990,13 +3990,13 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             g.fillRect(fixX + 7 + col * 16, fixY + 67, 13, 13);
                         }
                         if (seedKind[col] < 9) {
-                            g.drawImage(imgFarm[6], fixX + 6 + col * 16 - seedKind[col] * 15, fixY + 66, 20);
+                            g.drawImage(imgFarm[6], fixX + 6 + col * 16 - seedKind[col] * 15, fixY + 66, TL);
                         } else {
-                            g.drawImage(imgFarm[4], fixX + 6 + col * 16 - (seedKind[col] - 9) * 15, fixY + 66, 20);
+                            g.drawImage(imgFarm[4], fixX + 6 + col * 16 - (seedKind[col] - 9) * 15, fixY + 66, TL);
                         }
                     }
                     g.setClip(fixX + 5, fixY + 94, 22, 1);
-                    g.drawImage(imgT[1], fixX + 5, fixY + 94, 20);
+                    g.drawImage(imgT[1], fixX + 5, fixY + 94, TL);
                     g.setClip(fixX + 80, fixY + 94, 22, 1);
                     g.drawImage(imgT[1], fixX + 80, fixY + 95, 0x20 | 4);
                     // base price without fluctuation
@@ -4018,13 +4018,13 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     // centre line.
                     if (dotY >= fixY + 45 - 18 && dotY <= fixY + 45 + 18) {
                         g.setClip(dotX - 1, dotY - 1, 3, 3);
-                        g.drawImage(imgT[4], dotX - 1, dotY - 1, 20);
+                        g.drawImage(imgT[4], dotX - 1, dotY - 1, TL);
                     }
                     for (int day = 1; day < 6; day++) {
                         int pointX = fixX + 17 + 7 + day * 15;
                         int pointY = fixY + 45 - (newPrice[npSel][timeD + day] - basePrice) / 4;
                         g.setClip(pointX - 1, pointY - 1, 3, 3);
-                        g.drawImage(imgT[4], pointX - 1 - 3, pointY - 1, 20);
+                        g.drawImage(imgT[4], pointX - 1 - 3, pointY - 1, TL);
                     }
                     drawNum(g, imgN, 4, fixX + 19, fixY + 42, basePrice);
                     g.setClip(0, 0, scW, scH);
@@ -4290,13 +4290,13 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 // last row cut off at 132.
                 for (int i = 0; i < 176; i += 8) {
                     for (int j = 0; j < 132; j += 8) {
-                        graphics.drawImage(imgTile, i, j, 20);
+                        graphics.drawImage(imgTile, i, j, TL);
                     }
                 }
                 drawBox(graphics, x + 4, y + 65, 2, 3);
-                boldString(graphics, "时价", x + 9, y + 71, 0xcd9b1d, 0xffffff, 20);
-                boldString(graphics, "销售价", x + 62, y + 71, 0xcd9b1d, 0xffffff, 20);
-                boldString(graphics, "按键说明#", x + 8, y + 87, 0xcd9b1d, 0xffffff, 20);
+                boldString(graphics, "时价", x + 9, y + 71, 0xcd9b1d, 0xffffff, TL);
+                boldString(graphics, "销售价", x + 62, y + 71, 0xcd9b1d, 0xffffff, TL);
+                boldString(graphics, "按键说明#", x + 8, y + 87, 0xcd9b1d, 0xffffff, TL);
                 if (tMode > 0) {
                     if (tIndex == 0) {
                         bCK3 = true;
@@ -4337,10 +4337,10 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                 k = x + 9 + i * 18;
                                 l = y + 9 + j * 18;
                                 graphics.setClip(x + 6 + i * 18, y + 8 + j * 18, 17, 17);
-                                graphics.drawImage(imgStore[2], x + 6 + i * 18, y + 8 + j * 18, 20);
+                                graphics.drawImage(imgStore[2], x + 6 + i * 18, y + 8 + j * 18, TL);
                                 if (gameMode == 51 || gameMode == 52) {
                                     graphics.setClip(k + m, l, gameMode != 51 ? 4 : 12, 13);
-                                    graphics.drawImage(imgStore[5], (k + m) - n, l, 20);
+                                    graphics.drawImage(imgStore[5], (k + m) - n, l, TL);
                                 }
                             }
                         }
@@ -4364,8 +4364,8 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         gameMode = 50;
                         bKeyLock = false;
                         graphics.setClip(x + 6 + (itemSel / 3)*18, y + 8 + (itemSel % 3) *18, 17, 17);
-                        graphics.drawImage(imgStore[2], x + 6 + (itemSel / 3)*18, y + 8 + (itemSel % 3) *18, 20);
-                        graphics.drawImage(imgStore[2], x + 6 + (itemSel / 3)*18 - 34, y + 8 + (itemSel % 3) *18, 20);
+                        graphics.drawImage(imgStore[2], x + 6 + (itemSel / 3)*18, y + 8 + (itemSel % 3) *18, TL);
+                        graphics.drawImage(imgStore[2], x + 6 + (itemSel / 3)*18 - 34, y + 8 + (itemSel % 3) *18, TL);
                         // Repaints the occupancy counter in the header: storOcu over a capacity of
                         // itemMax * 3. Example: itemMax 6 shows "n/18".
                         graphics.setClip(0, 0, 176, y + 7);
@@ -4373,12 +4373,12 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         int tileY = y / 8 * 8;
                         for (int i = tileX; i < x + 111; i += 8) {
                             for (int j = 0; j < 2; j++) {
-                                graphics.drawImage(imgTile, i, tileY + j * 8, 20);
+                                graphics.drawImage(imgTile, i, tileY + j * 8, TL);
                             }
 
                         }
 
-                        graphics.drawImage(imgDate[1], x + 98, y, 20);
+                        graphics.drawImage(imgDate[1], x + 98, y, TL);
                         drawNum(graphics, imgN, 4, x + 97, y, storOcu);
                         drawNum(graphics, imgN, 4, x + 111, y, itemMax * 3);
                         // Tutorial step 16 ends once storage is empty. tMode-- makes tMode odd
@@ -4403,14 +4403,14 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 drawBox(graphics, x, y0, 3, 8);
                 y0 += 5;
                 graphics.setClip(62 , y0, 51 , 13);
-                boldString(graphics, "按键说明", 62, y0, 0xcd9b1d, 0xffffff, 20);
+                boldString(graphics, "按键说明", 62, y0, 0xcd9b1d, 0xffffff, TL);
                 graphics.setClip(0, 0, scW, scH);
                 y0 += 20;
                 graphics.setColor(0);
-                graphics.drawString("全部销售 : 7键", x + 5, y0, 16 | 4);
-                graphics.drawString("类别销售 : 9键", x + 5, y0 + fontH, 16 | 4);
-                graphics.drawString("单数销售 : 确认键", x + 5, y0 + fontH + fontH, 16 | 4);
-                graphics.drawString("离开游戏 : 0键", x + 5, y0 + fontH + fontH + fontH, 16 | 4);
+                graphics.drawString("全部销售 : 7键", x + 5, y0, TL);
+                graphics.drawString("类别销售 : 9键", x + 5, y0 + fontH, TL);
+                graphics.drawString("单数销售 : 确认键", x + 5, y0 + fontH + fontH, TL);
+                graphics.drawString("离开游戏 : 0键", x + 5, y0 + fontH + fontH + fontH, TL);
             }
            
             if (tMode % 2 == 1 && bCK3) {
@@ -4597,7 +4597,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 }
                 graphics.setClip(0, 0, scW, scH);
                 if (imgL[1] != null) {
-                    graphics.drawImage(imgL[1], 0, 0, 20);
+                    graphics.drawImage(imgL[1], 0, 0, TL);
                 }
             }
             if (gameMode == 79) {
@@ -4612,7 +4612,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 // erasing it leaves the rest of the menu alone.
                 graphics.setClip(x - 10, y + buttSelPrev * 14, 13, 13 * rows);
                 for (int row = 0; row < rows; row++) {
-                    graphics.drawImage(imgEv[0], (x - 13) + 1, ((y - 4) + 1) + row * 14, 20);
+                    graphics.drawImage(imgEv[0], (x - 13) + 1, ((y - 4) + 1) + row * 14, TL);
                 }
 
                 if (drawAll) {
@@ -4620,20 +4620,20 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     for (int idx = 0; idx < 4; idx++) {
                         if (idx == 3) {
                             if (bFromFarm) {
-                                boldString(graphics, "农田", x + 10, y + idx * 14, 0xcd9b1d, 0xffffff, 20);
+                                boldString(graphics, "农田", x + 10, y + idx * 14, 0xcd9b1d, 0xffffff, TL);
                             } else {
-                                boldString(graphics, "回家", x + 10, y + idx * 14, 0xcd9b1d, 0xffffff, 20);
+                                boldString(graphics, "回家", x + 10, y + idx * 14, 0xcd9b1d, 0xffffff, TL);
                             }
                         }
                         drawNum(graphics, imgN, 4, x + 8, (y + 3) + idx * 14 + 1, idx + 1);
                     }
 
-                    boldString(graphics, "去商店", x + 10, y + 0, 0xcd9b1d, 0xffffff, 20);
-                    boldString(graphics, "房产公司", x + 10, y + 14, 0xcd9b1d, 0xffffff, 20);
-                    boldString(graphics, "杂货店", x + 10, y + 28, 0xcd9b1d, 0xffffff, 20);
+                    boldString(graphics, "去商店", x + 10, y + 0, 0xcd9b1d, 0xffffff, TL);
+                    boldString(graphics, "房产公司", x + 10, y + 14, 0xcd9b1d, 0xffffff, TL);
+                    boldString(graphics, "杂货店", x + 10, y + 28, 0xcd9b1d, 0xffffff, TL);
                 }
                 graphics.setClip(0, 0, scW, scH);
-                graphics.drawImage(imgHand, x - 10, y + buttSel * 14, 20);
+                graphics.drawImage(imgHand, x - 10, y + buttSel * 14, TL);
             }
             if (bCK2 && eventType == 5) {
                 popupBox(graphics, script, findIndex(script, itemSel, 2));
@@ -4866,17 +4866,17 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, scW, scH);
                 for (int row = 0; row < 13; row++) {
                     for (int col = 0; col < 20; col++) {
-                        graphics.drawImage(imgShop[0], 2 + col * 9, 0 + row * 8, 20);
+                        graphics.drawImage(imgShop[0], 2 + col * 9, 0 + row * 8, TL);
                     }
 
                 }
 
-                graphics.drawImage(imgGirl, 3, 47, 20);
+                graphics.drawImage(imgGirl, 3, 47, TL);
                 if(imgFace != null)
-                    graphics.drawImage(imgFace,3+18,47+14,20);
-                boldString(graphics, "买", 90, 41, 0xcd9b1d, 0xffffff, 20);
-                boldString(graphics, "卖", 90, 56, 0xcd9b1d, 0xffffff, 20);
-                boldString(graphics, "送礼物", 90, 71, 0xcd9b1d, 0xffffff, 20);
+                    graphics.drawImage(imgFace,3+18,47+14,TL);
+                boldString(graphics, "买", 90, 41, 0xcd9b1d, 0xffffff, TL);
+                boldString(graphics, "卖", 90, 56, 0xcd9b1d, 0xffffff, TL);
+                boldString(graphics, "送礼物", 90, 71, 0xcd9b1d, 0xffffff, TL);
 
                 // c holds the season colour. timeM 0–3 picks it; any other value keeps the
                 // previous c.
@@ -4903,14 +4903,14 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     // * 9.
                     for (int k = 63; k < 89; k += 9) {
                         for (int tileRow = (44 + buttSelPrev * 15) / 8 - 1; tileRow * 8 < 44 + buttSelPrev * 15 + 8; tileRow++) {
-                            graphics.drawImage(imgShop[0], k + 2, tileRow * 8 + 1, 20);
+                            graphics.drawImage(imgShop[0], k + 2, tileRow * 8 + 1, TL);
                         }
 
                     }
 
                     graphics.setClip(0, 0, scW, scH);
                 }
-                graphics.drawImage(imgShop[1], 80, 44 + buttSel * 15, 20);
+                graphics.drawImage(imgShop[1], 80, 44 + buttSel * 15, TL);
             }
             if (bCK2) {
                 bCK2 = false;
@@ -5195,14 +5195,14 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, scW, scH);
                 for (int row = 0; row < 13; row++) {
                     for (int col = 0; col < 20; col++) {
-                        graphics.drawImage(imgShop[0], 2 + col * 9, 0 + row * 8, 20);
+                        graphics.drawImage(imgShop[0], 2 + col * 9, 0 + row * 8, TL);
                     }
 
                 }
 
-                graphics.drawImage(imgS[10], 3, 47, 20);
-                boldString(graphics, "买", 90, 41, 0xcd9b1d, 0xffffff, 20);
-                boldString(graphics, "卖", 90, 56, 0xcd9b1d, 0xffffff, 20);
+                graphics.drawImage(imgS[10], 3, 47, TL);
+                boldString(graphics, "买", 90, 41, 0xcd9b1d, 0xffffff, TL);
+                boldString(graphics, "卖", 90, 56, 0xcd9b1d, 0xffffff, TL);
                 if (timeM == 0)c = 0xB6FF00;
                 else if(timeM == 1)c = 0xB6DBFF;
                 else if(timeM == 2)c = 0xDBDB00;
@@ -5223,14 +5223,14 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     graphics.setClip(80, 44 + buttSelPrev * 15, 8, 7);
                     for (int k = 63; k < 89; k += 9) {
                         for (int tileRow = (44 + buttSelPrev * 15) / 8 - 1; tileRow * 8 < 44 + buttSelPrev * 15 + 8; tileRow++) {
-                            graphics.drawImage(imgShop[0], k + 2, tileRow * 8 + 1, 20);
+                            graphics.drawImage(imgShop[0], k + 2, tileRow * 8 + 1, TL);
                         }
 
                     }
 
                     graphics.setClip(0, 0, scW, scH);
                 }
-                graphics.drawImage(imgShop[1], 80, 44 + buttSel * 15, 20);
+                graphics.drawImage(imgShop[1], 80, 44 + buttSel * 15, TL);
             }
           
             if (bCK2) {
@@ -5539,15 +5539,15 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, scW, scH);
                 for (int row = 0; row < 13; row++) {
                     for (int col = 0; col < 20; col++) {
-                        graphics.drawImage(imgShop[0], 2 + col * 9, 0 + row * 8, 20);
+                        graphics.drawImage(imgShop[0], 2 + col * 9, 0 + row * 8, TL);
                     }
 
                 }
 
-                graphics.drawImage(imgS[10], 3, 45, 20);
-                boldString(graphics, "买/卖土地", 100, 41, 0xcd9b1d, 0xffffff, 20);
-                boldString(graphics, "建筑", 100, 56, 0xcd9b1d, 0xffffff, 20);
-                boldString(graphics, "广告", 100, 71, 0xcd9b1d, 0xffffff, 20);
+                graphics.drawImage(imgS[10], 3, 45, TL);
+                boldString(graphics, "买/卖土地", 100, 41, 0xcd9b1d, 0xffffff, TL);
+                boldString(graphics, "建筑", 100, 56, 0xcd9b1d, 0xffffff, TL);
+                boldString(graphics, "广告", 100, 71, 0xcd9b1d, 0xffffff, TL);
                 if (timeM == 0)c = 0xB6FF00;
                 else if(timeM == 1)c = 0xB6DBFF;
                 else if(timeM == 2)c = 0xDBDB00;
@@ -5568,14 +5568,14 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     graphics.setClip(90, 44 + buttSelPrev * 15, 8, 7);
                     for (int k = 81; k < 99; k += 9) {
                         for (int tileRow = (44 + buttSelPrev * 15) / 8 - 1; tileRow * 8 < 44 + buttSelPrev * 15 + 8; tileRow++) {
-                            graphics.drawImage(imgShop[0], k + 2, tileRow * 8 + 1, 20);
+                            graphics.drawImage(imgShop[0], k + 2, tileRow * 8 + 1, TL);
                         }
 
                     }
 
                     graphics.setClip(0, 0, scW, scH);
                 }
-                graphics.drawImage(imgShop[1], 90, 44 + buttSel * 15, 20);
+                graphics.drawImage(imgShop[1], 90, 44 + buttSel * 15, TL);
             }
             if (bCK2) {
                 bCK2 = false;
@@ -5809,7 +5809,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 if (gameMode == 120) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, scH);
-                    graphics.drawImage(imgT[0], 30, 24, 20);
+                    graphics.drawImage(imgT[0], 30, 24, TL);
                     bCK1 = true;
                 } else if (gameMode == 121) {
                     bCK2 = true;
@@ -5856,7 +5856,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 // The shift binds looser than the minus sign, so this is (scW - 100) / 2 - 1.
                 // Example: scW 176 gives 37, which puts a 102-pixel frame around a 100-pixel bar.
                 graphics.fillRect((scW - 100 >> 1) - 1, half_h + 5, 102, 12);
-                graphics.drawImage(imageDatLoad(1), 0, 0, 20);
+                graphics.drawImage(imageDatLoad(1), 0, 0, TL);
             }
         }
     }
@@ -6276,7 +6276,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		g.translate(-cx, -cy);
 
 		// The box width comes from the longest label, and the height is 5 rows plus 6 px of
-		// padding. Anchor 20 is TOP|LEFT.
+		// padding.
 		int ws = font.stringWidth("4.游戏声音:关") + 6;
 		int hs = fontH*5+ 6;
 		int ys = scH-hs;
@@ -6289,16 +6289,16 @@ class FarmCanvas extends FullCanvas implements Runnable {
 
 		int yy=3;
 
-		g.setColor((softMenuSel==0)?0xff0000:0x000000); g.drawString("1.继续游戏", 3, ys+yy, 20);	yy+=fontH;
-		g.setColor((softMenuSel==1)?0xff0000:0x000000); g.drawString("2.载入进度", 3, ys+yy, 20);	yy+=fontH;
-		g.setColor((softMenuSel==2)?0xff0000:0x000000); g.drawString("3.游戏帮助", 3, ys+yy, 20);	yy+=fontH;
+		g.setColor((softMenuSel==0)?0xff0000:0x000000); g.drawString("1.继续游戏", 3, ys+yy, TL);	yy+=fontH;
+		g.setColor((softMenuSel==1)?0xff0000:0x000000); g.drawString("2.载入进度", 3, ys+yy, TL);	yy+=fontH;
+		g.setColor((softMenuSel==2)?0xff0000:0x000000); g.drawString("3.游戏帮助", 3, ys+yy, TL);	yy+=fontH;
 
 		if(soundVol==0)
-			{g.setColor((softMenuSel==3)?0xff0000:0x000000); g.drawString("4.游戏声音:关", 3, ys+yy, 20);	yy+=fontH;}
+			{g.setColor((softMenuSel==3)?0xff0000:0x000000); g.drawString("4.游戏声音:关", 3, ys+yy, TL);	yy+=fontH;}
 		else
-			{g.setColor((softMenuSel==3)?0xff0000:0x000000); g.drawString("4.游戏声音:开", 3, ys+yy, 20);	yy+=fontH;}
+			{g.setColor((softMenuSel==3)?0xff0000:0x000000); g.drawString("4.游戏声音:开", 3, ys+yy, TL);	yy+=fontH;}
 
-		g.setColor((softMenuSel==4)?0xff0000:0x000000); g.drawString("5.主菜单", 3, ys+yy, 20);
+		g.setColor((softMenuSel==4)?0xff0000:0x000000); g.drawString("5.主菜单", 3, ys+yy, TL);
 
 		g.translate(cx, cy);
 	}
@@ -6323,22 +6323,22 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		l=70;
 		j = newY(j);
 		l = newY(l);
-		g.drawImage(imgS[1], this.i, j+67, 20);
-		g.drawImage(imgS[0], k, l+67, 20);
+		g.drawImage(imgS[1], this.i, j+67, TL);
+		g.drawImage(imgS[0], k, l+67, TL);
 
 		this.i=48;
 		j=59;
 		j = newY(j);
-		g.drawImage(imgS[2], this.i, j+67, 20);
-		g.drawImage(imgS[3], this.i+22, j+9+67, 20);
+		g.drawImage(imgS[2], this.i, j+67, TL);
+		g.drawImage(imgS[3], this.i+22, j+9+67, TL);
 		k=1;
 		l=1;
 		m=7;
-		g.drawImage(imgS[8+k], this.i+l, j+m+67, 20);
+		g.drawImage(imgS[8+k], this.i+l, j+m+67, TL);
 		k=3;
 		l=-5;
 		m=1;
-		g.drawImage(imgS[4+k], this.i+l, j+m+67, 20);
+		g.drawImage(imgS[4+k], this.i+l, j+m+67, TL);
 	}
 
 	public void DrawTitle(Graphics g, boolean bAll, int subMode)
@@ -6512,8 +6512,8 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			}
 			j = newY(j);
 			l = newY(l);
-			g.drawImage(imgS[1], this.i, j+67, 20);
-			g.drawImage(imgS[0], k, l+67, 20);
+			g.drawImage(imgS[1], this.i, j+67, TL);
+			g.drawImage(imgS[0], k, l+67, TL);
 		}
 		// These frames draw sprites outside their repaint rectangle, so the clip is widened to the
 		// full screen.
@@ -6588,8 +6588,8 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		if(subMode>=0 && subMode<=26)
 		{
 			j = newY(j);
-			g.drawImage(imgS[2], this.i, j+67, 20);
-			g.drawImage(imgS[3], this.i+22, j+9+67, 20);
+			g.drawImage(imgS[2], this.i, j+67, TL);
+			g.drawImage(imgS[3], this.i+22, j+9+67, TL);
 		}
 		if(subMode<27)
 		{
@@ -6602,7 +6602,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 				l=4;
 				m=7;
 			}
-			g.drawImage(imgS[8+k], this.i+l, j+m+67, 20);
+			g.drawImage(imgS[8+k], this.i+l, j+m+67, TL);
 			
 			if(subMode==14 || subMode==16)
 			{
@@ -6629,7 +6629,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 					m=-13;
 				}
 			}
-			g.drawImage(imgS[4+k], this.i+l, j+m+67, 20);
+			g.drawImage(imgS[4+k], this.i+l, j+m+67, TL);
 		}
 	}
 
@@ -6642,17 +6642,17 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		drawNum(graphics, imgN, 4, cx+5+4, cy, timeY);
 		cy += 10;
 		graphics.setClip(cx, cy, 13, 13);
-		graphics.drawImage(imgDate[0], cx-52, cy, 20);
+		graphics.drawImage(imgDate[0], cx-52, cy, TL);
 		cy += 19;
 		graphics.setClip(cx, cy, 13, 13);
 		// imgDate[0] is a strip of 13-px cells. Shifting it left by 13*timeM shows the month cell;
 		// the fixed offsets 52 and 65 pick cells 4 and 5.
-		graphics.drawImage(imgDate[0], cx-13*timeM, cy, 20);
+		graphics.drawImage(imgDate[0], cx-13*timeM, cy, TL);
 		cy += 19;
 		drawNum(graphics, imgN, 4, cx+6+4, cy, timeD);
 		cy += 10;
 		graphics.setClip(cx, cy, 11, 13);
-		graphics.drawImage(imgDate[0], cx-65, cy, 20);
+		graphics.drawImage(imgDate[0], cx-65, cy, TL);
 
 		// Later drawing assumes the full-screen clip.
 		graphics.setClip(0, 0, scW, scH);
