@@ -2515,7 +2515,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                             // Row layout: kind (plus 50 for a price fall), length
                                             // in days, change per day, start day. A total of 300
                                             // over 6 days gives 50 per day.
-                                            specialPrice[sp][0] = (short) seedKind[pick];
+                                            specialPrice[sp][0] = seedKind[pick];
                                             specialPrice[sp][1] = (short) Rand(5, 7);
                                             int total = Rand(game.spDown[seedKind[pick]], game.spUp[seedKind[pick]]) * 10;
                                             specialPrice[sp][2] = (short) (total / specialPrice[sp][1]);
@@ -2536,7 +2536,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                                 } while (pick == -1 && retry < 10);
                                             }
                                             if (pick != -1) {
-                                                specialPrice[sp][0] = (short) seedKind[pick];
+                                                specialPrice[sp][0] = seedKind[pick];
                                                 specialPrice[sp][1] = (short) Rand(5, 7);
                                                 int total = Rand(game.spDown[seedKind[pick]], game.spUp[seedKind[pick]])
                                                         * 10;

@@ -55,7 +55,6 @@ public class cbFarm extends MIDlet {
 							   134907246, 434907246, 334909356, 1225007386, 1225909336, 1599000000};
 
 	public cbFarm() {
-		display = null;
 		display = Display.getDisplay(this);
 		// The canvas is built before startApp's trial check, so it exists even when that check
 		// stops the launch.
@@ -634,7 +633,7 @@ public class cbFarm extends MIDlet {
 	 * gives -1. offset + 1 must lie inside buf.
 	 */
 	public static short byte2short(byte buf[], int offset) {
-		return (short) ((short) ((short) ((buf[0 + offset] & 0x000000FF) << 8) + (buf[1 + offset] & 0x000000FF)));
+		return (short) (((buf[0 + offset] & 0x000000FF) << 8) + (buf[1 + offset] & 0x000000FF));
 	}
 
 	/**
@@ -642,7 +641,7 @@ public class cbFarm extends MIDlet {
 	 * because the masked bytes never overlap.
 	 */
 	public static int byte2int(byte buf[], int offset) {
-		return (int) (((buf[0 + offset] & 0x000000FF) << 24)
+		return (((buf[0 + offset] & 0x000000FF) << 24)
 				+ ((buf[1 + offset] & 0x000000FF) << 16) + ((buf[2 + offset] & 0x000000FF) << 8)
 				+ (buf[3 + offset] & 0x000000FF));
 	}
