@@ -2473,7 +2473,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         int specialCnt = Rand(1, 2);
                         // Days taken by fixed events: 6, 12, 18 and 24 are forecast days (timeD %
                         // 6 == 0) and 25 is the tax notice.
-                        byte[] hashDate = {6, 12, 18, 24, 25};
+                        byte[] fixedEventDays = {6, 12, 18, 24, 25};
                         for (int sp = 0; sp < 2; sp++) {
                             for (int col = 0; col < 4; col++) {
                                 specialPrice[sp][col] = -1;
@@ -2485,7 +2485,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                             while (true) {
                                 short day = (short) Rand(1, 28);
                                 for (int h = 0; h < 5; h++) {
-                                    if (hashDate[h] == day) {
+                                    if (fixedEventDays[h] == day) {
                                         day = -1;
                                         break;
                                     }
@@ -2561,7 +2561,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                 while (true) {
                                     short day = (short) Rand(1, 28);
                                     for (int h = 0; h < 5; h++) {
-                                        if (hashDate[h] == day) {
+                                        if (fixedEventDays[h] == day) {
                                             day = -1;
                                             break;
                                         }
@@ -6078,67 +6078,67 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			// The values stored as one byte (farmNum, the time fields, playerH, greenNum) come
 			// back signed, so only -128..127 survive a reload.
 			buf[this.i++]=(byte)farmNum;
-			byte[] bPlayerM=cbFarm.short2byte(playerF);
+			byte[] bytes=cbFarm.short2byte(playerF);
 			for(int i=0; i<2; i++)
-				buf[this.i++]=bPlayerM[i];
-			bPlayerM=cbFarm.int2byte(playerM);
+				buf[this.i++]=bytes[i];
+			bytes=cbFarm.int2byte(playerM);
 			for(int i=0; i<4; i++)
-				buf[this.i++]=bPlayerM[i];
+				buf[this.i++]=bytes[i];
 			buf[this.i++]=giveP;
 			buf[this.i++]=(byte)timeY;
 			buf[this.i++]=(byte)timeM;
 			buf[this.i++]=(byte)timeD;
-			bPlayerM=cbFarm.int2byte(timeT);
+			bytes=cbFarm.int2byte(timeT);
 			for(int i=0; i<4; i++)
-				buf[this.i++]=bPlayerM[i];
+				buf[this.i++]=bytes[i];
 			buf[this.i++]=(byte)playerH;
-			bPlayerM=cbFarm.short2byte(playerC);
+			bytes=cbFarm.short2byte(playerC);
 			for(int i=0; i<2; i++)
-				buf[this.i++]=bPlayerM[i];
-			bPlayerM=cbFarm.short2byte(playerP);
+				buf[this.i++]=bytes[i];
+			bytes=cbFarm.short2byte(playerP);
 			for(int i=0; i<2; i++)
-				buf[this.i++]=bPlayerM[i];
+				buf[this.i++]=bytes[i];
 			for(int i=0; i<5; i++)
 				buf[this.i++]=inveTool[i];
 			for(int i=0; i<5; i++){
-				bPlayerM=cbFarm.short2byte(inveSeed[i]);
+				bytes=cbFarm.short2byte(inveSeed[i]);
 				for(int j=0; j<2; j++)
-				buf[this.i++]=bPlayerM[j];
+				buf[this.i++]=bytes[j];
 			}
 			buf[this.i++]=(byte)greenNum;
 			for(int i=0; i<6; i++)
 				for(int j=0; j<30; j++){
-					bPlayerM=cbFarm.short2byte(newPrice[i][j]);
+					bytes=cbFarm.short2byte(newPrice[i][j]);
 					for(int k=0; k<2; k++)
-						buf[this.i++]=bPlayerM[k];
+						buf[this.i++]=bytes[k];
 				}
 			for(int i=0; i<2; i++)
 				for(int j=0; j<4; j++){
-					bPlayerM=cbFarm.short2byte(specialPrice[i][j]);
+					bytes=cbFarm.short2byte(specialPrice[i][j]);
 					for(int k=0; k<2; k++)
-						buf[this.i++]=bPlayerM[k];
+						buf[this.i++]=bytes[k];
 				}
 			buf[this.i++]=storLev;
 			for(int i=0; i<57; i++){
-				bPlayerM=cbFarm.short2byte(stor[i]);
+				bytes=cbFarm.short2byte(stor[i]);
 				for(int j=0; j<2; j++)
-					buf[this.i++]=bPlayerM[j];
+					buf[this.i++]=bytes[j];
 			}
 			for(int i=0; i<21; i++)
 				buf[this.i++]=event[i];
-			bPlayerM=cbFarm.int2byte(playerSaleMoney);
+			bytes=cbFarm.int2byte(playerSaleMoney);
 			for(int i=0; i<4; i++)
-				buf[this.i++]=bPlayerM[i];
-			bPlayerM=cbFarm.int2byte(texMoney);
+				buf[this.i++]=bytes[i];
+			bytes=cbFarm.int2byte(texMoney);
 			for(int i=0; i<4; i++)
-				buf[this.i++]=bPlayerM[i];
+				buf[this.i++]=bytes[i];
 			for(int i=0; i<4; i++)
 				buf[this.i++]=gsDay[i];
 			for(int i=0; i<4; i++)
 				for(int j=0; j<48; j++){
-					bPlayerM=cbFarm.short2byte(farm[i][j]);
+					bytes=cbFarm.short2byte(farm[i][j]);
 					for(int k=0; k<2; k++)
-						buf[this.i++]=bPlayerM[k];
+						buf[this.i++]=bytes[k];
 					buf[this.i++]=farmD[i][j];
 				}
 			
@@ -6973,37 +6973,37 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 this.k = farm[farmSel][i * 8 + j];
                 // Hundreds 4 to 7 and 8 to 11 share overlays. Ground frame 2 covers 400 to 799,
                 // and frame 3 covers 800 and up.
-                int selTmp = this.k / 100;      //백의자리
+                int hundreds = this.k / 100;      //백의자리
 
                 // 바닥 타일 프레임
                 if (this.k == 0) this.l = 0;
-                else if (selTmp == 0 && this.k == 1) this.l = 1;
-                else if (selTmp == 2) this.l = 0;
-                else if (selTmp == 3) this.l = 0;
-                else if (selTmp == 0 && this.k == 4) this.l = 2;
-                else if (selTmp == 0 && this.k == 5) this.l = 3;
+                else if (hundreds == 0 && this.k == 1) this.l = 1;
+                else if (hundreds == 2) this.l = 0;
+                else if (hundreds == 3) this.l = 0;
+                else if (hundreds == 0 && this.k == 4) this.l = 2;
+                else if (hundreds == 0 && this.k == 5) this.l = 3;
                 else if (this.k >= 400 && this.k < 800) this.l = 2;
                 else this.l = 3;
 
                 // 타일 위에 그릴 그림과 프레임
                 this.m = -1;
-                if (selTmp == 2) {
+                if (hundreds == 2) {
                     this.m = 2; this.n = 2;
-                } else if (selTmp == 3) {
+                } else if (hundreds == 3) {
                     this.m = 2; this.n = 3;
                 } else {
                     // Overlay frames are 15 px wide. Ids 9 and above come from the second strip,
                     // renumbered from 0.
                     if(this.k >= 400){
-                        if(selTmp == 4 || selTmp == 8){
+                        if(hundreds == 4 || hundreds == 8){
                             this.m = 2; this.n = 6;
-                        }else if(selTmp == 5 || selTmp == 9){
+                        }else if(hundreds == 5 || hundreds == 9){
                             this.m = 2; this.n = 7;
-                        }else if(selTmp == 6 || selTmp == 10){
+                        }else if(hundreds == 6 || hundreds == 10){
                             this.n = this.k % 100;
                             if(this.n < 9){   this.m = 1;   } else
                             {   this.m = 0; this.n -= 9;  }
-                        } else if(selTmp == 7 || selTmp == 11){
+                        } else if(hundreds == 7 || hundreds == 11){
                             this.n = this.k % 100;
                             if(this.n < 9){   this.m = 6;   } else
                             {   this.m = 4; this.n -= 9;  }
@@ -7912,14 +7912,14 @@ class FarmCanvas extends FullCanvas implements Runnable {
         g.setColor(0xffffff);
         g.fillRect(1, y + 1 - 15, 174, BOX_H - 2);
 
-        // script must hold three lines or an "@" after fida, or the loop reads past the array.
-        int fida = findIndex(script, cur, 3);
+        // script must hold three lines or an "@" after first, or the loop reads past the array.
+        int first = findIndex(script, cur, 3);
 
         g.setColor(0x4949aa);
 
         for (int i = 0; i < 3; ++i) {
-            if (!script[fida + i].equals("@")) {
-                g.drawString(script[fida + i], 3 + 1, y + 1 - 15 + 3 + fontH * i, Graphics.TOP | Graphics.LEFT);
+            if (!script[first + i].equals("@")) {
+                g.drawString(script[first + i], 3 + 1, y + 1 - 15 + 3 + fontH * i, Graphics.TOP | Graphics.LEFT);
             } else {
                 break;
             }
@@ -7937,19 +7937,19 @@ class FarmCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void boldString(Graphics g, String str, int x, int y, int clr1, int clr2, int a) {
+    public void boldString(Graphics g, String str, int x, int y, int clr1, int clr2, int anchor) {
         // Eight copies offset by one pixel in clr1 form an outline around the clr2 text.
         g.setColor(clr1);
-        g.drawString(str, x - 1, y - 1, a);
-        g.drawString(str, x + 1, y - 1, a);
-        g.drawString(str, x - 1, y + 1, a);
-        g.drawString(str, x + 1, y + 1, a);
-        g.drawString(str, x - 1, y    , a);
-        g.drawString(str, x + 1, y    , a);
-        g.drawString(str, x    , y - 1, a);
-        g.drawString(str, x    , y + 1, a);
+        g.drawString(str, x - 1, y - 1, anchor);
+        g.drawString(str, x + 1, y - 1, anchor);
+        g.drawString(str, x - 1, y + 1, anchor);
+        g.drawString(str, x + 1, y + 1, anchor);
+        g.drawString(str, x - 1, y    , anchor);
+        g.drawString(str, x + 1, y    , anchor);
+        g.drawString(str, x    , y - 1, anchor);
+        g.drawString(str, x    , y + 1, anchor);
 
         g.setColor(clr2);
-        g.drawString(str, x, y, a);
+        g.drawString(str, x, y, anchor);
     }
 }
