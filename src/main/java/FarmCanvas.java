@@ -100,7 +100,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 	public Sound player[];
 	int buttSel, buttSelPrev;
 	int[][] butt;
-	int playerH, playerM, playerSaleMoney, texMoney, playerC, playerP, playerF;
+	int playerH, playerM, playerSaleMoney, taxedSaleMoney, playerC, playerP, playerF;
 	int timeY, timeM, timeD;
 	/**
 	 * Daylight left in the current day. Walking between places subtracts from it, and the farm
@@ -152,7 +152,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 	 */
 	byte[] event;
 	int half_w, half_h, tCnt;
-	Image mgImg = null;
+	Image imgMenuTile = null;
 	int eID = 0;
 	int endType = 0;
 	boolean bDebug = false;
@@ -239,7 +239,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			}
 		} else if (stage == 4) {
 			try {
-				mgImg = imageDatLoad(19);
+				imgMenuTile = imageDatLoad(19);
 				imgPan = imageDatLoad(18);
 				imgN = imageDatLoad(20);
 				imgEv[0] = imageDatLoad(14);
@@ -1682,7 +1682,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         TimerStart(500L);
                         tCnt = 0;
                     } else {
-                        drawTitle(g, (scW - 68) / 2, scH - 6 - 11 - 13 - 13, 68, 13);
+                        drawTitleImage(g, (scW - 68) / 2, scH - 6 - 11 - 13 - 13, 68, 13);
                         g.setClip(0, 0, scW, scH);
                         if (tCnt % 5 < 3) {
                             boldString(g, "\u8bf7\u6309\u786e\u8ba4\u952e", half_w, scH - 6 - 11 - 13, 15597568,
@@ -1709,7 +1709,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         unLock(g);
                         return;
                     }
-                    drawTitle(g, (scW - 68) / 2, scH - 6 - 11 - 13 - 13, 68, 13);
+                    drawTitleImage(g, (scW - 68) / 2, scH - 6 - 11 - 13 - 13, 68, 13);
                     g.setClip(0, 0, scW, scH);
                     boldString(g, "\u8bf7\u7a0d\u7b49...", half_w, scH - 6 - 11 - 13, 10467021, 16777215,
                             1 | 0x20);
@@ -2018,7 +2018,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 bCK2 = false;
                 bCK1 = false;
                 if (gameMode >= 20 && gameMode <= 22) {
-                    drawTitle(g, 0, 0, scW, scH);
+                    drawTitleImage(g, 0, 0, scW, scH);
                     this.i = 15;
                     if (gameMode == 22) {
                         for (int row = 0; row < 3; row++) {
@@ -2069,7 +2069,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         g.drawImage(imgPan, 161, this.i + row * 22 + 5, 0x10 | 8);
                     }
                 }
-                drawTitle(g, 88, 15, 9, 132);
+                drawTitleImage(g, 88, 15, 9, 132);
                 g.setClip(0, 0, scW, scH);
                 g.drawImage(imgHand, 88, 15 + menuSel * 22 + 4, 0x10 | 4);
                 menuSelPrev = menuSel;
@@ -2087,7 +2087,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     g.setClip(97, this.i + row * 22 + 4 + 8, 4, 12);
                     g.drawImage(imgPan, 161, this.i + row * 22 + 5, 0x10 | 8);
                 }
-                drawTitle(g, 88, 15, 9, 66);
+                drawTitleImage(g, 88, 15, 9, 66);
                 g.setClip(0, 0, scW, scH);
                 // In gameMode 22, tick holds the selected entry (0-2).
                 g.drawImage(imgHand, 88, 15 + tick * 22 + 4, 0x10 | 4);
@@ -2099,7 +2099,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     g.setClip(97, this.i + row * 16 + 2, 4, 15);
                     g.drawImage(imgPan, 161, this.i + row * 16, 0x10 | 8);
                 }
-                drawTitle(g, 88, 15, 9, 64);
+                drawTitleImage(g, 88, 15, 9, 64);
                 g.setClip(0, 0, scW, scH);
                 g.drawImage(imgHand, 88, 15 + tick * 16 + 2, 0x10 | 4);
             }
@@ -2702,7 +2702,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         // Redraws the watering slot, whose state depends on event[7].
                         DrawInventory(g, false, 3);
                         if (timeD == 25) {
-                            texMoney = playerSaleMoney;
+                            taxedSaleMoney = playerSaleMoney;
                             eventType = 11;
                             // The field count is recorded here, so the payment on day 29 uses the
                             // same count as the notice.
@@ -3143,7 +3143,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                 }
                                 eMode = 2;
                                 drawAll = true;
-                                texMoney = 0;
+                                taxedSaleMoney = 0;
                                 itemSel = 0;
                                 wrapString(game.getEventStringSayYes(g, eventID), 160, true, false);
                                 totalPage = getTotalPage(script, 2);
@@ -3157,7 +3157,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                                 eMode = 1;
                                 // Tax is 5000 per field plus a tenth of sales. With 2 fields and
                                 // 30000 in sales that is 13000.
-                                int tax = event[10] * 5000 + texMoney / 10;
+                                int tax = event[10] * 5000 + taxedSaleMoney / 10;
                                 if (playerM >= tax) {
                                     addMoney(-tax);
                                     DrawInfo(g, false, true);
@@ -3706,7 +3706,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         if (tileY + 17 > 132) {
                             g.setClip(tileX, tileY, 18, 132 - tileY);
                         }
-                        g.drawImage(mgImg, tileX, tileY, TL);
+                        g.drawImage(imgMenuTile, tileX, tileY, TL);
                     }
                 }
                 g.setClip(this.i, j, k, l);
@@ -3945,10 +3945,10 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     g.drawString("\u5fc5\u987b\u4ea4\u7a0e(\u5370)", fixX + 31, fixY + 84, TL);
                     // The bill shows sales, a tenth of sales, 5000 per field, and their total,
                     // matching the charge at payment.
-                    drawNum(g, imgT[1], 6, fixX + 93, fixY + 15, texMoney);
-                    drawNum(g, imgT[1], 6, fixX + 93, fixY + 15 + 15, texMoney / 10);
+                    drawNum(g, imgT[1], 6, fixX + 93, fixY + 15, taxedSaleMoney);
+                    drawNum(g, imgT[1], 6, fixX + 93, fixY + 15 + 15, taxedSaleMoney / 10);
                     drawNum(g, imgT[1], 6, fixX + 93, fixY + 15 + 30, event[10] * 5000);
-                    drawNum(g, imgT[1], 6, fixX + 93, fixY + 15 + 45, event[10] * 5000 + texMoney / 10);
+                    drawNum(g, imgT[1], 6, fixX + 93, fixY + 15 + 45, event[10] * 5000 + taxedSaleMoney / 10);
                     if (eventType == 12 && eMode == 1) {
                         if (itemSel == 3) {
                             g.drawImage(imgT[2], fixX + 57 + 20, fixY + 69 + 5, TL);
@@ -6129,7 +6129,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			bytes=cbFarm.int2byte(playerSaleMoney);
 			for(int i=0; i<4; i++)
 				buf[this.i++]=bytes[i];
-			bytes=cbFarm.int2byte(texMoney);
+			bytes=cbFarm.int2byte(taxedSaleMoney);
 			for(int i=0; i<4; i++)
 				buf[this.i++]=bytes[i];
 			for(int i=0; i<4; i++)
@@ -6219,7 +6219,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 					event[i] = bstr[this.i++];
 				playerSaleMoney = cbFarm.byte2int(bstr ,this.i);
 				this.i+=4;
-				texMoney = cbFarm.byte2int(bstr ,this.i);
+				taxedSaleMoney = cbFarm.byte2int(bstr ,this.i);
 				this.i+=4;
 				for(int i=0; i<4; i++)
 					gsDay[i] = bstr[this.i++];
@@ -6311,7 +6311,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		return a-(200-scH);
 	}
 
-	public void drawTitle(Graphics g, int sx, int sy, int sw, int sh) {
+	public void drawTitleImage(Graphics g, int sx, int sy, int sw, int sh) {
 		g.setClip(sx, sy, sw, sh);
 		// The title is anchored to the bottom. The red fill covers the scH-178 strip above it.
 		g.drawImage(imgTitle, 0, scH, Graphics.BOTTOM|Graphics.LEFT);
@@ -7629,7 +7629,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
         playerH = 100;
         playerM = 300;
         playerSaleMoney = 0;
-        texMoney = 0;
+        taxedSaleMoney = 0;
         playerC = 10;
         playerP = 100;
         playerF = 100;

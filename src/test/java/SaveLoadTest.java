@@ -23,7 +23,7 @@ public class SaveLoadTest extends FarmGame {
         c.stor[56] = (short) (503 + v);
         c.event[18] = (byte) (3 + v);
         c.playerSaleMoney = 99000 + v;
-        c.texMoney = 88000 + v;
+        c.taxedSaleMoney = 88000 + v;
         c.gsDay[3] = (byte) (21 + v);
         c.newPrice[5][29] = (short) (777 + v);
         c.specialPrice[1][2] = (short) (33 + v);
@@ -55,7 +55,7 @@ public class SaveLoadTest extends FarmGame {
         assertEquals(503, c.stor[56]);
         assertEquals(3, c.event[18]);
         assertEquals(99000, c.playerSaleMoney);
-        assertEquals(88000, c.texMoney);
+        assertEquals(88000, c.taxedSaleMoney);
         assertEquals(21, c.gsDay[3]);
         assertEquals(777, c.newPrice[5][29]);
         assertEquals(33, c.specialPrice[1][2]);

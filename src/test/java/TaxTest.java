@@ -17,7 +17,7 @@ public class TaxTest extends FarmGame {
         assertEquals(90, c.eventID);
         toHome();
         assertEquals(0, c.playerSaleMoney);
-        assertEquals(30000, c.texMoney);
+        assertEquals(30000, c.taxedSaleMoney);
 
         set(() -> c.timeD = 28);
         sleep();
