@@ -13,19 +13,14 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Full-screen canvas that runs every game screen from paint() as a state machine keyed on
- * gameMode. Each paint consumes the pending key code in key and ends through unLock().
+ * Full-screen canvas that holds the farm state, the record-store save format and every game
+ * screen. paint() runs the screens as a state machine keyed on gameMode; each paint consumes the
+ * pending key code in key and ends through unLock().
  * <p>
- * Full-screen canvas for the farm game. Fields a–d, i–n, c, s1 and s2 are scratch values shared by
- * every mode of update2, so a value a mode needs across frames must not be overwritten by another
+ * The fields a to n, s1 and s2 are scratch values shared by every mode of update2, the save code
+ * and the draw methods. DrawStorage, DrawSector and DrawSale overwrite them, so they hold nothing
+ * once a call returns, and a value a mode needs across frames must not be overwritten by another
  * step in between.
- * <p>
- * Full-screen canvas that holds the farm state, the record-store save format and the title, menu
- * and date drawing. The fields i, j, k, l and m are shared scratch: the save code and the draw
- * code both overwrite them.
- * <p>
- * The fields a to n are scratch values shared by every draw method. DrawStorage, DrawSector and
- * DrawSale overwrite them, so they hold nothing once a call returns.
  */
 class FarmCanvas extends FullCanvas implements Runnable {
 	/**
