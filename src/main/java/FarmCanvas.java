@@ -6904,29 +6904,29 @@ class FarmCanvas extends FullCanvas implements Runnable {
             int spId = this.stor[this.i] % 100;
             // Id 15 is priced from a fixed base of 1200 instead of the day's seed price.
             if (spId == 15) {
-                int sellingseed = this.getPrice(stor[this.i] / 100, 1200);
+                int sellPrice = this.getPrice(stor[this.i] / 100, 1200);
                 // Bonus is sell * ((playerP/100)/20)/10, all in integer steps. playerP 4000 gives
                 // 40/20 = 2, so 20% more: 1176 becomes 1176 + 235 = 1411. Any playerP below 2000
                 // adds nothing.
-                this.drawNum(g, this.imgN, 4, ox + 110 + 3, oy + 76, sellingseed + sellingseed * (((this.playerP)/100) / 20)/10);
+                this.drawNum(g, this.imgN, 4, ox + 110 + 3, oy + 76, sellPrice + sellPrice * (((this.playerP)/100) / 20)/10);
                 this.drawNum(g, this.imgN, 4, ox + 50 + 5, oy + 76, 1200);
             } else {
                 for (int j = 0; j < 6; j++) { // 종자순회
                     // Only a seedKind entry matching this id shows prices. If none of the six
                     // match, both price fields stay blank.
                     if (this.seedKind[j] == spId) {
-                        int buyingseed = this.getTodayPrice(j, this.timeD);
-                        int sellingseed = this.getPrice(stor[this.i] / 100, buyingseed);
-                    	this.drawNum(g, this.imgN, 4, ox + 110 + 3, oy + 76, sellingseed + sellingseed * (((this.playerP)/100) / 20)/10);
-                        this.drawNum(g, this.imgN, 4, ox + 50 + 5, oy + 76, buyingseed);
+                        int todayPrice = this.getTodayPrice(j, this.timeD);
+                        int sellPrice = this.getPrice(stor[this.i] / 100, todayPrice);
+                    	this.drawNum(g, this.imgN, 4, ox + 110 + 3, oy + 76, sellPrice + sellPrice * (((this.playerP)/100) / 20)/10);
+                        this.drawNum(g, this.imgN, 4, ox + 50 + 5, oy + 76, todayPrice);
 
                         // 전날 대비 가격 변동 표시
                         if (this.timeD > 0) {
-                            int buyingseedPast = this.getTodayPrice(j, this.timeD - 1);
+                            int yesterdayPrice = this.getTodayPrice(j, this.timeD - 1);
                             g.setClip(ox + 3 + 28 + 3, oy + 76, 6 + 1, 7);
-                            if (buyingseed > buyingseedPast)
+                            if (todayPrice > yesterdayPrice)
                                 g.drawImage(this.imgStore[7], ox + 28 + 3 + 3, oy + 76, Graphics.TOP | Graphics.LEFT);
-                            else if (buyingseed < buyingseedPast)
+                            else if (todayPrice < yesterdayPrice)
                                 g.drawImage(this.imgStore[7], ox + 28 + 3 - 7 + 3, oy + 76, Graphics.TOP | Graphics.LEFT);
                         }
                     }
@@ -6940,12 +6940,12 @@ class FarmCanvas extends FullCanvas implements Runnable {
      * Sell price from a base price by grade. Above 3 it pays the full base, 2 or 3 pays 99%, and
      * anything lower pays 98%, all truncated. With a base of 1200 that gives 1200, 1188 and 1176.
      */
-    int getPrice(int storlev, int buyingseed) {
-        if (storlev > 3)
-            return buyingseed; // 상품인경우 판매가 일치
-        else if (storlev > 1)
-            return ((buyingseed) * 99 / 100);
-        return ((buyingseed) * 98 / 100);
+    int getPrice(int grade, int basePrice) {
+        if (grade > 3)
+            return basePrice; // 상품인경우 판매가 일치
+        else if (grade > 1)
+            return ((basePrice) * 99 / 100);
+        return ((basePrice) * 98 / 100);
     }
 
     // 농장 타일(22x22)과 선택 영역 표시
