@@ -7016,11 +7016,6 @@ class FarmCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        int lTop = this.a * 22;
-        int rTop = this.c * 22;
-        int rBo = (this.b - this.a + 1) * 22;
-        int rHei = (this.d - this.c + 1) * 22;
-
         // Here itemSel is a farm cell: column itemSel % 8, row itemSel / 8.
         this.a = this.itemSel % 8;
         this.c = this.itemSel / 8;
