@@ -91,7 +91,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 	Image imgTile, imgPan, imgNight, imgHand; 
 	Image[] imgStore, imgFarm, imgShop, imgHome, imgInfo, imgDate;
 	// sound
-	public Sound sP = null;
+	public Sound curSound = null;
 	public Sound player[];
 	int buttSel, buttSelPrev;
 	int[][] butt;
@@ -244,7 +244,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			} catch (Exception e) {
 			}
 		} else if (stage == 5) {
-			sP = null;
+			curSound = null;
 			GameStart(true);
 		}
 		lineSu++;
@@ -345,7 +345,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 		DataInputStream dis;
 		byte[] img = null;
 		int offset = 0, len = 0;
-		String kind = "";
+		String file = "";
 		Image imgTemp = null;
 
 		try {				
@@ -585,27 +585,27 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			// These id ranges must match the offset table above. Each range's first id starts at
 			// offset 0 of its file.
 			if (id >= 0 && id <= 3)
-				kind = "/logo.dat";
+				file = "/logo.dat";
 			else if (id >= 4 && id <= 13)
-				kind = "/fly.dat"; //fly
+				file = "/fly.dat"; //fly
 			else if (id >= 14 && id <= 20)
-				kind = "/menu.dat"; //menu
+				file = "/menu.dat"; //menu
 			else if (id >= 21 && id <= 28) //main
-				kind = "/main.dat";
+				file = "/main.dat";
 			else if (id >= 29 && id <= 36) //com
-				kind = "/com.dat";
+				file = "/com.dat";
 			else if (id >= 37 && id <= 48) //face
-				kind = "/face.dat";
+				file = "/face.dat";
 			else if (id >= 49 && id <= 55) //man
-				kind = "/man.dat";
+				file = "/man.dat";
 			else if (id >= 56 && id <= 63) //paper
-				kind = "/paper.dat";
+				file = "/paper.dat";
 			else if (id >= 64 && id <= 68) //end
-				kind = "/end.dat";
+				file = "/end.dat";
 			else if (id >= 69 && id <= 76) //other
-				kind = "/other.dat";
+				file = "/other.dat";
 
-			is = this.getClass().getResourceAsStream(kind);
+			is = this.getClass().getResourceAsStream(file);
 
 			// Returns null when the resource is absent. Callers in initGame store that null as is.
 			if (is == null) return null;
@@ -629,7 +629,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
 			// Only the l bytes actually read are decoded.
 			imgTemp = Image.createImage(img, 0, l);
 			
-			kind = null;
+			file = null;
 			img = null;
 		} catch (Exception e) {
 			System.out.println(e);
@@ -7391,9 +7391,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
             if (bPlaySound) {
                 // The current sound is stopped and dropped before System.gc() so the next one can
                 // be loaded.
-                if (sP != null) {
-                    sP.stop();
-                    sP = null;
+                if (curSound != null) {
+                    curSound.stop();
+                    curSound = null;
                 }
 
                 error += "1";
@@ -7420,16 +7420,16 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     in.read(b);
                     in.close();
 
-                    sP = new Sound(b, Sound.FORMAT_TONE);
+                    curSound = new Sound(b, Sound.FORMAT_TONE);
                     error += "4";
 
                     b = null;
                     if (n == 0 || n == 2) {
                         // Sounds 0 and 2 loop (a loop count of 0 repeats without end). The others
                         // play once.
-                        sP.play(0);
+                        curSound.play(0);
                     } else {
-                        sP.play(1);
+                        curSound.play(1);
                     }
                 } else { // n >= 3: preloaded sounds
                     player[n - 3].play(1);
