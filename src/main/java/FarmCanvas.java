@@ -4119,7 +4119,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     n = 0;
                     // Local copy of the money before the sale. After the loop this.playerM holds
                     // the new total, and the difference is added to playerSaleMoney.
-                    int playerM = this.playerM;
+                    int moneyBefore = this.playerM;
                     // Kind of the selected cell, used by the key-9 filter. An empty cell becomes
                     // -1 so the filter matches nothing, not goods whose kind is 0.
                     int itemC = stor[itemScr * 3 + itemSel] % 100;
@@ -4188,7 +4188,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     // If nothing in the range could be sold (n == 0), nothing happens: there is no
                     // sound, no lock and no animation.
                     if (n > 0) {
-                        playerSaleMoney += this.playerM - playerM;
+                        playerSaleMoney += this.playerM - moneyBefore;
                         // Keys stay locked while the sold-cell animation steps through modes 51,
                         // 52 and 53, one step per frame. The lock is lifted when the mode returns
                         // to 50.
