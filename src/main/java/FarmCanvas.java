@@ -2066,7 +2066,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 }
                 drawTitleImage(g, 88, 15, 9, 132);
                 g.setClip(0, 0, scW, scH);
-                g.drawImage(imgHand, 88, 15 + menuSel * 22 + 4, 0x10 | 4);
+                g.drawImage(imgHand, 88, 15 + menuSel * 22 + 4, TL);
                 menuSelPrev = menuSel;
             }
             if (bCK4) {
@@ -2085,7 +2085,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 drawTitleImage(g, 88, 15, 9, 66);
                 g.setClip(0, 0, scW, scH);
                 // In gameMode 22, tick holds the selected entry (0-2).
-                g.drawImage(imgHand, 88, 15 + tick * 22 + 4, 0x10 | 4);
+                g.drawImage(imgHand, 88, 15 + tick * 22 + 4, TL);
             }
             if (bCK6) {
                 bCK6 = false;
@@ -2096,7 +2096,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 }
                 drawTitleImage(g, 88, 15, 9, 64);
                 g.setClip(0, 0, scW, scH);
-                g.drawImage(imgHand, 88, 15 + tick * 16 + 2, 0x10 | 4);
+                g.drawImage(imgHand, 88, 15 + tick * 16 + 2, TL);
             }
             if (bCK2) {
                 bCK2 = false;
@@ -2207,7 +2207,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                         int[] iconCol = {0, 1, 3, 5, 6};
                         for (int icon = 0; icon < 5; icon++) {
                             g.setClip(l, n + fixY + (icon + 1) * fontH, 15, 15);
-                            g.drawImage(imgFarm[5], l - iconCol[icon] * 15, n + fixY + (icon + 1) * fontH, 4 | 0x10);
+                            g.drawImage(imgFarm[5], l - iconCol[icon] * 15, n + fixY + (icon + 1) * fontH, TL);
                         }
                         g.setClip(0, 0, scW, scH);
                     }
@@ -2249,9 +2249,9 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     // move when the value toggles.
                     int textW = font.stringWidth("\u6e38\u620f\u58f0\u97f3 : \u5173") + 10;
                     g.setClip((176 - textW >> 1) - 7, half_h - 6, 7, 13);
-                    g.drawImage(imgT[1], (176 - textW >> 1) - 7, half_h - 6, 0x10 | 4);
+                    g.drawImage(imgT[1], (176 - textW >> 1) - 7, half_h - 6, TL);
                     g.setClip((176 - textW >> 1) + textW, half_h - 6, 7, 13);
-                    g.drawImage(imgT[1], (176 - textW >> 1) + textW - 7 - 25, half_h - 6, 0x10 | 4);
+                    g.drawImage(imgT[1], (176 - textW >> 1) + textW - 7 - 25, half_h - 6, TL);
                     g.setClip(0, 0, scW, scH);
                     boldString(g, "\u73af\u5883\u8bbe\u7f6e", half_w, n + 10, 15636992, 16777215, 0x10 | 1);
                 }
@@ -4997,7 +4997,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                     // the same line.
                     this.i = 5;
                     j = 130 - (fontH + 2 + 16) + 1;
-                    k = 0x10 | 4;
+                    k = TL;
                     l = 170;
                     m = j;
                     n = 0x10 | 8;
@@ -5281,7 +5281,7 @@ class FarmCanvas extends FullCanvas implements Runnable {
                 if (gameMode == 301) { // buy
                     this.i = 10;
                     j = 130 - (fontH + 2 + 16) + 1;
-                    k = 0x10 | 4;
+                    k = TL;
                     l = 165;
                     m = j;
                     n = 0x10 | 8;
